@@ -267,6 +267,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 		carList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			@Override
 			public void onGroupExpand(int groupPosition) {
+				SysModel.getCarGroup().get(groupPosition).isExpandle = true;
 				// Only non-empty groups send a request. An unloaded group (page -1) fetches its
 				// first page; a loaded one fetches last positions until isLastGpsInfoCharged is
 				// set.
@@ -277,6 +278,12 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 						&& !SysModel.getCarGroup().get(groupPosition).isLastGpsInfoCharged) {
 					getCarLastGPSInfo(groupPosition);
 				}
+			}
+		});
+		carList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+			@Override
+			public void onGroupCollapse(int groupPosition) {
+				SysModel.getCarGroup().get(groupPosition).isExpandle = false;
 			}
 		});
 	}

@@ -774,6 +774,8 @@ public class MobileMapActivity extends BaseActivity implements
 		SysApp.sysApp.activityList.add(this);
 		this.routControlView = findViewById(R.id.routecontrolView);
 		this.routControlView.setVisibility(View.GONE);
+		mBtnPre = (Button) findViewById(R.id.pre);
+		mBtnNext = (Button) findViewById(R.id.next);
 		selectCarText = (TextView) findViewById(R.id.selectCarText);
 		selector_icon = (ImageButton) findViewById(R.id.selector_icon);
 		realSurvBtn = (TextView) findViewById(R.id.realSurvBtn);
@@ -1625,6 +1627,8 @@ public class MobileMapActivity extends BaseActivity implements
 		UiSettings uiSettings = mBaiduMap.getUiSettings();
 		uiSettings.setCompassEnabled(false);
 		mBaiduMap.setOnMapClickListener(this);
+		mBaiduMap.setOnMapLongClickListener(this);
+		mBaiduMap.setOnMapDoubleClickListener(this);
 		setMapZoom(15);
 
 		mkSearch = GeoCoder.newInstance();
@@ -1723,6 +1727,7 @@ public class MobileMapActivity extends BaseActivity implements
 	InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 		@Override
 		public void onInfoWindowClick() {
+			showBubbleDialog1();
 		}
 	};
 
@@ -1747,7 +1752,7 @@ public class MobileMapActivity extends BaseActivity implements
 		if (type != 1) {
 			guideEndPoint = point;
 			closePopWindow();
-			desc.setText("地址搜索中...");
+			initPopView("地址搜索中...", point);
 			mkSearch.reverseGeoCode(new ReverseGeoCodeOption()
 					.location(guideEndPoint));
 			setMapCenter(point);
@@ -3017,6 +3022,7 @@ public class MobileMapActivity extends BaseActivity implements
 										+ code + ",reason" + reason);
 								MapConst.isWebSocketOnline = false;
 								isfirst = true;
+								mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLE_CONNECTION_RECOONECTION, tcpClientTime), 3000);
 							}
 
 							@Override
@@ -3026,6 +3032,7 @@ public class MobileMapActivity extends BaseActivity implements
 										+ error.getMessage());
 								MapConst.isWebSocketOnline = false;
 								isfirst = true;
+								mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLE_CONNECTION_RECOONECTION, tcpClientTime), 3000);
 							}
 						}, extraHeaders);
 
