@@ -12,11 +12,15 @@ import com.brarano.hn.dgv.constant.MapConst;
 import com.brarano.hn.dgv.model.MapModel;
 import com.brarano.hn.dgv.model.SysModel;
 import com.brarano.hn.dgv.receiver.XMLPreparedReceiver;
+import com.brarano.hn.dgv.view.activity.WelcomeActivity;
 import com.brarano.hn.dgv.view.activity.sub.MobileMapActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +58,27 @@ public abstract class AppTest {
 		MapModel.isSatelliteView = false;
 		MobileMapActivity.map_His_Real_Mode = MobileMapActivity.map_Real_Mode;
 		MobileMapActivity.quitSansIntent = true;
+	}
+
+	private final List<ActivityController<WelcomeActivity>> launched = new ArrayList<>();
+
+	/** Starts the app from its launcher icon: the welcome screen. */
+	public WelcomeActivity launchApp() {
+		ActivityController<WelcomeActivity> app = launch(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.brarano.hn.dgv"));
+		launched.add(app);
+		return app.get();
+	}
+
+	/**
+	 * Android pauses and stops the welcome screen once it hands over or finishes; Robolectric does
+	 * not, and its countdown thread would run on into the next test.
+	 */
+	@After
+	public void stopLaunched() {
+		for (ActivityController<WelcomeActivity> app : launched) {
+			app.pause().stop();
+		}
 	}
 
 	/** Runs the main looper (and lets real threads work) until the condition holds, or fails. */

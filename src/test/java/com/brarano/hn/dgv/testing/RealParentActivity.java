@@ -19,4 +19,18 @@ public class RealParentActivity extends ShadowActivityGroup {
 		Activity p = super.getParent();
 		return p != null ? p : (Activity) ReflectionHelpers.getField(realActivity, "mParent");
 	}
+
+	/**
+	 * Robolectric looks no further than this class for an Activity's methods, so ShadowActivity's
+	 * finish is kept here (else isFinishing() never turns true); a tab child hands on to its parent.
+	 */
+	@Implementation
+	protected void finish() {
+		Activity parent = (Activity) ReflectionHelpers.getField(realActivity, "mParent");
+		if (parent != null) {
+			parent.finishFromChild(realActivity);
+		} else {
+			super.finish();
+		}
+	}
 }
