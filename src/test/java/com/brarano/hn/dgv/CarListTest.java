@@ -132,7 +132,7 @@ public class CarListTest extends AppTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.combobox).getVisibility());
 
 		search("粤B1234");
-		idleUntil("two results with a position", () -> group(0).getCarList().size() == 2
+		idleUntil("two results with a position", () -> group(0).getGrouptype() == 1 && group(0).getCarList().size() == 2
 				&& group(0).getCarList().get(0).getLastGPSInfo() != null);
 		assertEquals("搜索结果", text(groupRow(0), R.id.group_text));
 		assertEquals("粤B12346", text(childRow(0, 1), R.id.child_text1));
