@@ -1206,11 +1206,11 @@ public class MobileMapActivity extends BaseActivity implements
 				case 1027:
 					try {
 						zoomStateControl();
-						if (msg.arg1 == 2) {
+						if (msg.arg1 == 1) {
 							zoomDown.setEnabled(true);
 							zoomDown.setFocusable(true);
 							zoomDown.setBackgroundResource(R.xml.state_zoom_down);
-						} else if (msg.arg1 == 1) {
+						} else if (msg.arg1 == 2) {
 							zoomUp.setEnabled(true);
 							zoomUp.setFocusable(true);
 							zoomUp.setBackgroundResource(R.xml.state_zoom_up);
