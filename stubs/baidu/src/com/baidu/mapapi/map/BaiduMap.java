@@ -50,7 +50,6 @@ public class BaiduMap {
 	private OnMapClickListener onMapClickListener;
 	private OnMapLongClickListener onMapLongClickListener;
 	private OnMapDoubleClickListener onMapDoubleClickListener;
-	private OnMapStatusChangeListener onMapStatusChangeListener;
 	private OnMarkerClickListener onMarkerClickListener;
 
 	BaiduMap(MapView view) {
@@ -88,20 +87,8 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
-	public void setMapStatus(MapStatusUpdate update) {
-		MapStatus before;
-		MapStatus after;
-		synchronized (this) {
-			before = mapStatus;
-			after = update.applyTo(before);
-			mapStatus = after;
-		}
-		OnMapStatusChangeListener l = onMapStatusChangeListener;
-		if (l != null) {
-			l.onMapStatusChangeStart(before);
-			l.onMapStatusChange(after);
-			l.onMapStatusChangeFinish(after);
-		}
+	public synchronized void setMapStatus(MapStatusUpdate update) {
+		mapStatus = update.applyTo(mapStatus);
 	}
 
 	public int getMapType() {
@@ -146,10 +133,6 @@ public class BaiduMap {
 
 	public void setOnMapDoubleClickListener(OnMapDoubleClickListener listener) {
 		onMapDoubleClickListener = listener;
-	}
-
-	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
-		onMapStatusChangeListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
