@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.brarano.hn.dgv.testing.AppTest;
 import com.brarano.hn.dgv.view.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,6 +36,8 @@ public class StartApp extends AppTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.brarano.hn.dgv");
 		Activity welcome = launch(launch).get();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(classOf(service), service).create().startCommand(0, 1);
 		show("splash", welcome.getWindow().getDecorView());
 
 		idleUntil("the terms dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -82,6 +86,15 @@ public class StartApp extends AppTest {
 						+ car.getLastGPSInfo().getRef_position() + "  车辆速度:" + car.getLastGPSInfo().getSpeed()
 						+ "KM/H  最后更新时间:" + car.getLastGPSInfo().getGpstime());
 			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Service> classOf(Intent intent) {
+		try {
+			return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
