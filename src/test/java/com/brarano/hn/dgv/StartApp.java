@@ -31,13 +31,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartApp extends AppTest {
 
 	@Test
-	public void start() {
+	public void start() throws ClassNotFoundException {
 		System.out.println("== stand-in tracking server on " + RuntimeEnvironment.getApplication().getString(R.string.getCompanyIpURL));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.brarano.hn.dgv");
 		Activity welcome = launch(launch).get();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(classOf(service), service).create().startCommand(0, 1);
+		Class<? extends Service> serviceClass = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+		Robolectric.buildService(serviceClass, service).create().startCommand(0, 1);
 		show("splash", welcome.getWindow().getDecorView());
 
 		idleUntil("the terms dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -86,15 +87,6 @@ public class StartApp extends AppTest {
 						+ car.getLastGPSInfo().getRef_position() + "  车辆速度:" + car.getLastGPSInfo().getSpeed()
 						+ "KM/H  最后更新时间:" + car.getLastGPSInfo().getGpstime());
 			}
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Service> classOf(Intent intent) {
-		try {
-			return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
