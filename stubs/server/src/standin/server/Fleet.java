@@ -94,7 +94,10 @@ final class Fleet {
 			u.password = j.getString("password");
 			u.locked = j.optBoolean("locked");
 			u.trial = j.optBoolean("trial");
-			u.member = obj("type", j.getInt("type"), "memberName", j.getString("memberName"), "adminerid", j.getString("adminerid"));
+			u.member = obj("type", j.getInt("type"), "memberName", j.getString("memberName"));
+			for (String id : new String[] {"adminerid", "corpid", "customerid", "teamid"})
+				if (j.has(id))
+					u.member.put(id, j.getString(id));
 			JSONArray ts = j.getJSONArray("teams");
 			for (int k = 0; k < ts.length(); k++) {
 				JSONObject tj = ts.getJSONObject(k);

@@ -54,6 +54,7 @@ public class LoginTest extends AppTest {
 		assertFalse(SysModel.CURRENT_USER.getSessionID().isEmpty());
 		assertEquals("赵先生", SysModel.CURRENT_USER.getMemberName());
 		assertEquals("2", SysModel.CURRENT_USER.getType());
+		assertEquals("1004", field(SysModel.CURRENT_USER, "userID"));
 		assertEquals(List.of("新建车队", "我的车队"), groupNames());
 		assertEquals("nocar", prefs().getString("LOGIN_NAME", null));
 		String saved = prefs().getString("PASSWORD", "");
@@ -74,6 +75,7 @@ public class LoginTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 		assertEquals("赵先生", SysModel.CURRENT_USER.getMemberName());
 		assertEquals(List.of("新建车队", "车队"), groupNames());
+		assertEquals("1004", field(SysModel.CURRENT_USER, "userID"));
 	}
 
 	@Test
@@ -108,6 +110,7 @@ public class LoginTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertTrue(SysModel.iExperience);
 		assertEquals("体验用户", SysModel.CURRENT_USER.getMemberName());
+		assertEquals("9001", field(SysModel.CURRENT_USER, "userID"));
 		assertEquals(List.of("体验车队"), groupNames());
 	}
 

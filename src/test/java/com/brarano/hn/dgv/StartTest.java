@@ -2,6 +2,7 @@ package com.brarano.hn.dgv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
 
 import com.brarano.hn.dgv.sys.SysApp;
 import com.brarano.hn.dgv.testing.AppTest;
+import com.brarano.hn.dgv.view.common.ProgressManager;
 import com.brarano.hn.dgv.view.activity.FirstGuideActivity;
 import com.brarano.hn.dgv.view.activity.LoginActivity;
 import com.brarano.hn.dgv.view.activity.WelcomeActivity;
@@ -72,6 +75,16 @@ public class StartTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("无可用网络连接", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		Intent next = nextStarted(welcome);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+		// a login tapped there asks the same and leaves no wait dialog over the screen
+		LoginActivity login = (LoginActivity) launch(next).get();
+		((EditText) login.findViewById(R.id.userNameEditText)).setText("admin");
+		((EditText) login.findViewById(R.id.pwdEditText)).setText("admin888");
+		login.findViewById(R.id.loginBtn).performClick();
+		assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("无可用网络连接", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(ProgressManager.isProgressShowing());
 	}
 }

@@ -284,9 +284,9 @@ public class MapConst {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-	                // Drivers are set only when the array has entries. Otherwise the car keeps its
-	                // default drivers value.
-	                if(driversJson.length()>0){
+	                // Drivers are set only when the array is there and has entries. Otherwise the car
+	                // keeps its default drivers value.
+	                if(driversJson != null && driversJson.length()>0){
 	                    ArrayList<Driver> drivers = new ArrayList<Driver>();
 	                    Driver driver;
 	                    for(int jj = 0;jj<driversJson.length();jj++){

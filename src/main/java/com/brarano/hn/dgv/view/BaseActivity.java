@@ -2,6 +2,7 @@ package com.brarano.hn.dgv.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -32,8 +33,10 @@ public class BaseActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         // The type is set before super.onAttachedToWindow() so it is already in place when the
-        // window attaches.
-        this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);// lets the activity receive the HOME key
+        // window attaches. From 4.0 on a window's type can't change once it is added.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);// lets the activity receive the HOME key
+        }
         super.onAttachedToWindow();
     }
 

@@ -555,6 +555,7 @@ public class LoginActivity extends BaseActivity implements IConnection {
         // 检测网络
         boolean androidNetworkStatus = PhoneInfoTool.checkConnect(this);
         if (!androidNetworkStatus) {
+            ProgressManager.closeProgress();
             settingConnect();
             return;
         } else {
@@ -613,11 +614,11 @@ public class LoginActivity extends BaseActivity implements IConnection {
             if (resultMemebrObj.has("adminerid")) {
                 SysModel.CURRENT_USER.setUserID(resultMemebrObj.getString("adminerid"));
             } else if (resultMemebrObj.has("corpid")) {
-                SysModel.CURRENT_USER.setUserID("corpid");
+                SysModel.CURRENT_USER.setUserID(resultMemebrObj.getString("corpid"));
             } else if (resultMemebrObj.has("customerid")) {
-                SysModel.CURRENT_USER.setUserID("customerid");
+                SysModel.CURRENT_USER.setUserID(resultMemebrObj.getString("customerid"));
             } else if (resultMemebrObj.has("teamid")) {
-                SysModel.CURRENT_USER.setUserID("teamid");
+                SysModel.CURRENT_USER.setUserID(resultMemebrObj.getString("teamid"));
             }
 
             SysModel.CURRENT_USER.setMemberName(resultMemebrObj.getString("memberName"));
@@ -735,11 +736,11 @@ public class LoginActivity extends BaseActivity implements IConnection {
             if (resultMemebrObj.has("adminerid")) {
                 SysModel.CURRENT_USER.setUserID(resultMemebrObj.getString("adminerid"));
             } else if (resultMemebrObj.has("corpid")) {
-                SysModel.CURRENT_USER.setUserID("corpid");
+                SysModel.CURRENT_USER.setUserID(resultMemebrObj.getString("corpid"));
             } else if (resultMemebrObj.has("customerid")) {
-                SysModel.CURRENT_USER.setUserID("customerid");
+                SysModel.CURRENT_USER.setUserID(resultMemebrObj.getString("customerid"));
             } else if (resultMemebrObj.has("teamid")) {
-                SysModel.CURRENT_USER.setUserID("teamid");
+                SysModel.CURRENT_USER.setUserID(resultMemebrObj.getString("teamid"));
             }
 
             SysModel.CURRENT_USER.setMemberName(resultMemebrObj.getString("memberName"));

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Both methods pass 2000 as the duration and center the toast, so they behave the same.
+ * Both methods center the toast; the short one passes 2000, which the platform shows as short.
  */
 public class ToastManager {
 	
@@ -16,7 +16,7 @@ public class ToastManager {
 	}
 
 	public static void showToastInLong(Context ctx,String mesg){
-       Toast toast=Toast.makeText(ctx, mesg, 2000);  
+       Toast toast=Toast.makeText(ctx, mesg, Toast.LENGTH_LONG);  
        toast.setGravity(Gravity.CENTER, 0, 0);  
        toast.show();  
 	}
