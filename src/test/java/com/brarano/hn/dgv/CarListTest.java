@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brarano.hn.dgv.bean.Car;
 import com.brarano.hn.dgv.bean.CarGroup;
 import com.brarano.hn.dgv.model.SysModel;
+import com.brarano.hn.dgv.sys.CompanyIpPort;
 import com.brarano.hn.dgv.testing.AppTest;
 import com.brarano.hn.dgv.view.activity.MainActivity;
 import com.brarano.hn.dgv.view.activity.sub.CarListActivity;
@@ -95,6 +96,14 @@ public class CarListTest extends AppTest {
 		assertTrue(text(row, R.id.child_text3).matches("车辆速度:\\d+KM/H (车辆行驶中|车辆熄火)"));
 		assertTrue(text(row, R.id.child_text4).startsWith("最后更新时间:20"));
 
+		// an empty reply (the server out of reach) clears the paged group's positions, then asks again
+		String url = CompanyIpPort.getCompanyUrl();
+		CompanyIpPort.setCompanyUrl("http://127.0.0.1:1");
+		list.getCarLastGPSInfo(1);
+		idleUntil("the positions cleared", () -> group(1).getCarList().get(0).getLastGPSInfo() == null);
+		CompanyIpPort.setCompanyUrl(url);
+		idleUntil("the positions again", () -> group(1).getCarList().get(0).getLastGPSInfo() != null);
+
 		View more = childRow(1, 30);
 		assertEquals("点击加载更多车辆", text(more, R.id.progressText));
 		more.findViewById(R.id.childprogress).performClick();
@@ -136,9 +145,10 @@ public class CarListTest extends AppTest {
 				&& group(0).getCarList().get(0).getLastGPSInfo() != null);
 		assertEquals("搜索结果", text(groupRow(0), R.id.group_text));
 		assertEquals("粤B12346", text(childRow(0, 1), R.id.child_text1));
-		search("粤B12346");
+		search("粤B12346"); // its record has no drivers array
 		idleUntil("one result", () -> group(0).getCarList().size() == 1);
 		assertEquals("粤B12346", group(0).getCarList().get(0).getCarPlateLicense());
+		list.getCarHistroyResultArrive("[]", 0); // the reply when no unit is known: nothing to read
 		assertEquals(2, SysModel.getCarGroup().size());
 		search("粤B7");
 		idleUntil("no match", () -> "没有找到！".equals(ShadowToast.getTextOfLatestToast()));

@@ -17,8 +17,10 @@ import android.widget.SeekBar;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.brarano.hn.dgv.constant.MapConst;
+import com.brarano.hn.dgv.sys.CompanyIpPort;
 import com.brarano.hn.dgv.view.activity.MainActivity;
 import com.brarano.hn.dgv.view.activity.sub.MobileMapActivity;
+import com.brarano.hn.dgv.view.common.ProgressManager;
 import com.brarano.hn.dgv.view.dialog.CustomDateAndTimeDialog;
 import com.brarano.hn.dgv.view.dialog.WaitDialog;
 
@@ -152,6 +154,15 @@ public class HistoryMapTest extends MapFlow {
 		assertTrue(((ExpandableListView) again.findViewById(R.id.carListView)).isGroupExpanded(0));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDateAndTimeDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void pageOutOfReachSaysSoAndClosesTheWait() {
+		Activity list = carList("admin", "admin888");
+		CompanyIpPort.setCompanyUrl("http://127.0.0.1:1");
+		history(list, -6, 0);
+		idleUntil("the failure", () -> "没有历史数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ProgressManager.isProgressShowing());
 	}
 
 	@Test

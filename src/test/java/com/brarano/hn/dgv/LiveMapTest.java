@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.Text;
 import com.baidu.mapapi.model.LatLng;
 import com.brarano.hn.dgv.constant.MapConst;
 import com.brarano.hn.dgv.model.SysModel;
+import com.brarano.hn.dgv.sys.SysApp;
 import com.brarano.hn.dgv.view.activity.MainActivity;
 import com.brarano.hn.dgv.view.activity.sub.MobileMapActivity;
 import com.brarano.hn.dgv.view.dialog.SiteOperateDialog;
@@ -116,6 +117,7 @@ public class LiveMapTest extends MapFlow {
 		group.findViewById(R.id.map_view).performClick();
 		assertNull(bubble(group));
 		close(group);
+		assertFalse(SysApp.sysApp.activityList.contains(group));
 
 		list.findViewById(R.id.right_btn).performClick();
 		((EditText) list.findViewById(R.id.searchEdit)).setText("888");
@@ -142,6 +144,15 @@ public class LiveMapTest extends MapFlow {
 		Marker arrow = field(map, "directMarker");
 		assertAt(ends.get(1), arrow.getPosition());
 		assertTrue(text(map, R.id.freshPositionText).startsWith("最近更新:\n位置信息:深圳市"));
+	}
+
+	@Test
+	public void oneCarMapWithoutACarSaysSo() {
+		Activity list = carList("admin", "admin888");
+		menu(list, 0, 0, "实时监控");
+		SysModel.selectCar = null;
+		openMap(list);
+		assertEquals("未获取到车辆信息，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -219,13 +230,16 @@ public class LiveMapTest extends MapFlow {
 		map.findViewById(R.id.layer).performClick();
 		assertEquals(BaiduMap.MAP_TYPE_NORMAL, baiduMap.getMapType());
 
-		map.findViewById(R.id.selector_icon).performClick();
-		answerYes("选择车辆");
-		assertEquals(MainActivity.class.getName(), nextStarted(map).getComponent().getClassName());
-		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		map.dispatchKeyEvent(back);
+		// not tracked for the platform's own back on release, which would close the screen at once
+		assertFalse(map.getWindow().getDecorView().getKeyDispatcherState().isTracking(back));
 		answerYes("确认");
 		assertEquals(MainActivity.class.getName(), nextStarted(map).getComponent().getClassName());
 		assertTrue(map.isFinishing());
+		map.findViewById(R.id.selector_icon).performClick();
+		answerYes("选择车辆");
+		assertEquals(MainActivity.class.getName(), nextStarted(map).getComponent().getClassName());
 	}
 
 	@Test

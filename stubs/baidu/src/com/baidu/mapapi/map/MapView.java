@@ -32,6 +32,10 @@ public class MapView extends View {
 		scaleControlShown = show;
 	}
 
+	/** Nothing to release: this view draws nothing and holds no renderer. */
+	public void onDestroy() {
+	}
+
 	@Override
 	public boolean performClick() {
 		boolean handled = super.performClick();

@@ -26,6 +26,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/** Replies still on their way after this reach no one. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** Answers e.g. "北纬22.55612 东经114.12655"; RESULT_NOT_FOUND without a point. */
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		final LatLng p = option.location;

@@ -29,6 +29,11 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
+	/** Replies still on their way after this reach no one. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** e.g. "从(22.55612,114.12655)直行至(22.56012,114.13055)，约605米"; RESULT_NOT_FOUND without both points. */
 	public void drivingSearch(DrivingRoutePlanOption option) {
 		LatLng a = option.from != null ? option.from.location : null;

@@ -109,7 +109,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 	ComboBox combobox;
 
 	private TimerThd timeThd;
-	private boolean runningTag = false;
+	private volatile boolean runningTag = false;
 
 	String startTime;
 	String endTime;
@@ -1047,11 +1047,10 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 				continue;
 			}
 			String unitID = car.getUnit().getUnitid();
-			if (i == size - 1) {
-				sb.append(unitID);
-			} else {
-				sb.append(unitID + ",");
+			if (i > 0) {
+				sb.append(",");
 			}
+			sb.append(unitID);
 		}
 		
 		JSONObject jreq = new JSONObject();
@@ -1149,8 +1148,8 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 
 						// 获取车辆司机信息
 
-						JSONArray driverList = carObject.getJSONArray("drivers");
-						if (driverList.length() > 0) {
+						JSONArray driverList = carObject.optJSONArray("drivers");
+						if (driverList != null && driverList.length() > 0) {
 							ArrayList<Driver> d = new ArrayList<Driver>();
 							for (int iii = 0; iii < driverList.length(); iii++) {
 
@@ -1209,9 +1208,9 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 				resultObj = new JSONArray(result);
 				// 体验模式只处理第一条
 				int t;
-				// Experience mode reads only the first entry.
+				// Experience mode reads only the first entry, if there is one.
 				if (SysModel.iExperience) {
-					t = 1;
+					t = Math.min(1, resultObj.length());
 				} else {
 					t = resultObj.length();
 				}
@@ -1295,7 +1294,9 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 			// An empty reply clears every car's GPS info, so the rows show "updating", and then
 			// requests again.
 			for (int i = 0; i < group.getCarList().size(); i++) {
-				group.getCarList().get(i).setLastGPSInfo(null);
+				if (group.getCarList().get(i) != null) {
+					group.getCarList().get(i).setLastGPSInfo(null);
+				}
 			}
 			getCarLastGPSInfo(position);
 

@@ -109,6 +109,7 @@ import java.lang.ref.SoftReference;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -365,9 +366,9 @@ public class MobileMapActivity extends BaseActivity implements
 			int t = seek12;
 			if (car_current_page != null && pointArr != null) {
 				// Converts a seek bar position into a page and an index within that page. The seek
-				// bar counts rows across all pages, and the current page's length is used as the
-				// page size. With 250 points per page, position 600 gives page 3 and index 100.
-				int page = t / pointArr.length + 1;
+				// bar counts rows across all pages, and the server's page size is used. With 250
+				// points per page, position 600 gives page 3 and index 100.
+				int page = t / car_current_page.getPageSize() + 1;
 
 				if (page == currentshowPage) {
 					stopAllThread();
@@ -379,7 +380,7 @@ public class MobileMapActivity extends BaseActivity implements
 
 						}
 					}
-					showCarHisLocation(t % pointArr.length);
+					showCarHisLocation(t % car_current_page.getPageSize());
 				} else if (!imWaitingfor) {
 					if (!cach.containsKey(page)) {
 						ToastManager.showToastInShort(MobileMapActivity.this,
@@ -394,7 +395,7 @@ public class MobileMapActivity extends BaseActivity implements
 
 							}
 						}
-						getCarHistroyStep(page, t % pointArr.length, page);
+						getCarHistroyStep(page, t % car_current_page.getPageSize(), page);
 					}
 				}
 
@@ -1137,8 +1138,9 @@ public class MobileMapActivity extends BaseActivity implements
 								&& (!MapConst.isWebSocketOnline)) {
 							// Every received message resets reconnectioTimes to 0. The first
 							// checks, up to a count of 5, retry quietly. After that, each retry
-							// also shows a toast.
-							if (reconnectioTimes > 5) {
+							// also shows a toast, and from a count of 30 on the warning asks to
+							// log in again.
+							if (reconnectioTimes > 5 && reconnectioTimes < 30) {
 								ToastManager.showToastInShort(
 										MobileMapActivity.this, "连接中断，正在重连");
 								freshTimeText.setText("连接断开，正在尝试重连");
@@ -1281,7 +1283,7 @@ public class MobileMapActivity extends BaseActivity implements
 
 		if (MapModel.isSatelliteView) {
 			this.setMapType(true);
-			layer.setBackgroundResource(R.drawable.map_main_layer);
+			layer.setBackgroundResource(R.drawable.map_main_layer1);
 		}
 		Intent intent = this.getIntent();
 		// "fromoutside" means the intent carries a new task. Otherwise the last type is restarted.
@@ -1500,6 +1502,7 @@ public class MobileMapActivity extends BaseActivity implements
 		if (car == null) {
 			ToastManager.showToastInShort(MobileMapActivity.this,
 					"未获取到车辆信息，请稍后重试");
+			return;
 		}
 		hisRealModeSwitcher(null, map_Real_Mode);
 		this.isOneCarMode = true;
@@ -1797,8 +1800,11 @@ public class MobileMapActivity extends BaseActivity implements
 
 	@Override
 	public void onAttachedToWindow() {
-		this.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+		// From 4.0 on a window's type can't change once it is added.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(
+					WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+		}
 		super.onAttachedToWindow();
 	}
 
@@ -1867,7 +1873,7 @@ public class MobileMapActivity extends BaseActivity implements
 				}
 			});
 			builder.create().show();
-			break;
+			return true;
 		}
 		default:
 			break;
@@ -1906,7 +1912,7 @@ public class MobileMapActivity extends BaseActivity implements
 			needResume = true;
 		}
 		SysModel.lastPosition = mBaiduMap.getMapStatus().target;
-		if (type == 1) {
+		if (type == 1 && play_state == HISTORY_RUNNING_NEW) {
 			SwichtPlayerBtn();
 		}
 
@@ -1977,6 +1983,12 @@ public class MobileMapActivity extends BaseActivity implements
 		cach.clear();
 		System.gc();
 		SysApp application = (SysApp) getApplication();
+		application.activityList.removeAll(Collections.singleton(this));
+		mapView.onDestroy();
+		mkSearch.destroy();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
@@ -2024,11 +2036,11 @@ public class MobileMapActivity extends BaseActivity implements
 	public void setMapType(boolean isTypeSatalite) {
 		if (isTypeSatalite) {
 			mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
-			MapModel.isSatelliteView = false;
+			MapModel.isSatelliteView = true;
 			layer.setBackgroundResource(R.drawable.map_main_layer1);
 		} else {
 			mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-			MapModel.isSatelliteView = true;
+			MapModel.isSatelliteView = false;
 			layer.setBackgroundResource(R.drawable.map_main_layer);
 		}
 	}
@@ -2332,7 +2344,7 @@ public class MobileMapActivity extends BaseActivity implements
 
 					int testNum=car_current_page.getPageCount()-3<0?0:car_current_page.getPageCount();
 					for (int i = curPageNo+1, toi=0; i <=curPageNo+3+toi; i++) {
-						if (curPageNo+i<car_current_page.getPageCount()) {
+						if (i <= car_current_page.getPageCount()) {
 							if (cachInter.containsKey(i) ||cach.containsKey(i)) {
 								toi++;
 							}else {
@@ -2407,6 +2419,11 @@ public class MobileMapActivity extends BaseActivity implements
 		} catch (Exception e) {
 
 			ToastManager.showToastInLong(this, "没有历史数据");
+			if (imWaitingfor) {
+				ProgressManager.closeProgress();
+				imWaitingfor = false;
+				cachInter.remove(targetpage);
+			}
 			return 0;
 		}
 		cachInter.put(curPageNo, true);
@@ -2551,6 +2568,7 @@ public class MobileMapActivity extends BaseActivity implements
 	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			// 起终点或途经点地址有岐义
@@ -2575,6 +2593,7 @@ public class MobileMapActivity extends BaseActivity implements
 	public void onGetTransitRouteResult(TransitRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			// 起终点或途经点地址有岐义
@@ -2599,6 +2618,7 @@ public class MobileMapActivity extends BaseActivity implements
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			// 起终点或途经点地址有岐义
@@ -2763,8 +2783,9 @@ public class MobileMapActivity extends BaseActivity implements
 							msg.what = HANDLE_REFRESH_REAL_GROUP_DATA;
 							msg.arg2 = (int) getId();
 							mHandler.sendMessage(msg);
-							if (client != null && command != null) {
-								client.send(command);
+							WebSocketClient c = client;
+							if (c != null && command != null) {
+								c.send(command);
 							}
 						} else {
 							Message msg = new Message();
@@ -2814,8 +2835,9 @@ public class MobileMapActivity extends BaseActivity implements
 							msg.what = HANDLE_REFRESH_REAL_ONECAR_DATA;
 							mHandler.sendMessage(msg);
 							firstTime++;
-							if (client != null && command != null) {
-								client.send(command);
+							WebSocketClient c = client;
+							if (c != null && command != null) {
+								c.send(command);
 							}
 							if (SysModel.iExperience) {
 								generateRealData1(generateRealData(), isfirst);
