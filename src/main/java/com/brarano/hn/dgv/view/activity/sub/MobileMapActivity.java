@@ -2568,10 +2568,9 @@ public class MobileMapActivity extends BaseActivity implements
 	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-			return;
 		}
-		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-			// 起终点或途经点地址有岐义
+		if (result == null || result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+			// 没有结果, 或起终点或途经点地址有岐义
 			return;
 
 		}
@@ -2593,10 +2592,9 @@ public class MobileMapActivity extends BaseActivity implements
 	public void onGetTransitRouteResult(TransitRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-			return;
 		}
-		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-			// 起终点或途经点地址有岐义
+		if (result == null || result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+			// 没有结果, 或起终点或途经点地址有岐义
 			return;
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -2618,10 +2616,9 @@ public class MobileMapActivity extends BaseActivity implements
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
-			return;
 		}
-		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-			// 起终点或途经点地址有岐义
+		if (result == null || result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+			// 没有结果, 或起终点或途经点地址有岐义
 			return;
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
