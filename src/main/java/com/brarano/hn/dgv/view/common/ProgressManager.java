@@ -28,8 +28,8 @@ public class ProgressManager {
 					try {
 						// stop every pending connection except those of type 13
 						for (int i=0; i<SysModel.getConnectionPool().size(); i++) {
-							if (((NetworkConnectThread) SysModel.getConnectionPool().get(i)).getConnectType() != 13) {
-								((NetworkConnectThread) SysModel.getConnectionPool().get(i)).isRunning = false;
+							if (SysModel.getConnectionPool().get(i).getConnectType() != 13) {
+								SysModel.getConnectionPool().get(i).isRunning = false;
 							}
 						}
 					} catch (Exception e) {}

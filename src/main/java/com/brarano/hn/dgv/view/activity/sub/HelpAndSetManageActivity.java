@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brarano.hn.dgv.R;
-import com.brarano.hn.dgv.bean.CarGroup;
 import com.brarano.hn.dgv.model.SysModel;
 import com.brarano.hn.dgv.tool.CipherTool;
 import com.brarano.hn.dgv.tool.CommonTool;
@@ -67,7 +66,7 @@ public class HelpAndSetManageActivity extends BaseActivity implements View.OnCli
 		int groupCount=SysModel.getCarGroup().size();
 		int v = 0;
 		for(int i=0;i<groupCount;i++){
-			v+=((CarGroup)SysModel.getCarGroup().get(i)).getCarNumber();
+			v+=SysModel.getCarGroup().get(i).getCarNumber();
 		}
 		tx2.setText("车队数:"+groupCount+"  "+"共计："+v+"台车");
 		SysModel.tabPoisition=3;

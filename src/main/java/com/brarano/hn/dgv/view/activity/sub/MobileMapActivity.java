@@ -492,14 +492,14 @@ public class MobileMapActivity extends BaseActivity implements
 	public void refreshBar(boolean showProgressBar, boolean isShowAnimation,
 			String content) {
 		if (showProgressBar) {
-			View view = (View) findViewById(R.id.mapRefreshBar);
+			View view = findViewById(R.id.mapRefreshBar);
 			view.setVisibility(View.VISIBLE);
 			freshTimeText.setVisibility(View.VISIBLE);
 			freshTimeText.setText(content);
 			freshCarInfoText.setVisibility(View.VISIBLE);
 
 		} else {
-			((View) findViewById(R.id.mapRefreshBar))
+			findViewById(R.id.mapRefreshBar)
 					.setVisibility(View.GONE);
 
 		}
@@ -1170,8 +1170,8 @@ public class MobileMapActivity extends BaseActivity implements
 						Iterator<Map.Entry<Integer, GPSINFO[]>> iter = cach
 								.entrySet().iterator();
 						while (iter.hasNext()) {
-							Map.Entry entry = iter.next();
-							GPSINFO[] pointArr = (GPSINFO[]) entry.getValue();
+							Map.Entry<Integer, GPSINFO[]> entry = iter.next();
+							GPSINFO[] pointArr = entry.getValue();
 							for (int i = 0; i < pointArr.length; i++) {
 								LatLng latLngDataLatLng = pointArr[i]
 										.getBaiduGeoPoint();
@@ -1296,7 +1296,7 @@ public class MobileMapActivity extends BaseActivity implements
 					oneCarRealSurTask(SysModel.selectCar);
 				} else if (type == 4) {
 					if (SysModel.iExperience) {
-						allCarSurTask((CarGroup) SysModel.getCarGroup().get(0));
+						allCarSurTask(SysModel.getCarGroup().get(0));
 					} else {
 						allCarSurTask(null);
 					}
@@ -1329,7 +1329,7 @@ public class MobileMapActivity extends BaseActivity implements
 					oneCarRealSurTask(SysModel.selectCar);
 				} else if (type == 4) {
 					if (SysModel.iExperience) {
-						allCarSurTask((CarGroup) SysModel.getCarGroup().get(0));
+						allCarSurTask(SysModel.getCarGroup().get(0));
 					} else {
 						allCarSurTask(null);
 					}
@@ -1462,7 +1462,7 @@ public class MobileMapActivity extends BaseActivity implements
 			jumpCtrl.setVisibility(View.VISIBLE);
 			showCarRealLocation();
 		} else {
-			SysModel.selectCarGroup = (CarGroup) SysModel.getCarGroup().get(0);
+			SysModel.selectCarGroup = SysModel.getCarGroup().get(0);
 			this.isOneCarMode = false;
 			hPlayerCtl.setVisibility(View.GONE);
 			View d = findViewById(R.id.mapToolBar);
@@ -1487,7 +1487,7 @@ public class MobileMapActivity extends BaseActivity implements
 					oneCarRealSurTask(SysModel.selectCar);
 				} else if (type == 4) {
 					if (SysModel.iExperience) {
-						allCarSurTask((CarGroup) SysModel.getCarGroup().get(0));
+						allCarSurTask(SysModel.getCarGroup().get(0));
 					} else {
 						allCarSurTask(null);
 					}
@@ -1891,7 +1891,7 @@ public class MobileMapActivity extends BaseActivity implements
 			ProgressManager.closeProgress();
 			imWaitingfor = false;
 			for (int i = 0; i < SysModel.getConnectionPool().size(); i++) {
-				NetworkConnectThread pk = (NetworkConnectThread) SysModel.getConnectionPool().get(i);
+				NetworkConnectThread pk = SysModel.getConnectionPool().get(i);
 				pk.cancel(true);
 			}
 			System.gc();
@@ -2457,7 +2457,7 @@ public class MobileMapActivity extends BaseActivity implements
 		// queues pages 2 and 3, page 2 queues 4 and 5, and page 3 queues 6 and 7. Message 1025
 		// requests each page after 100 ms. Message 1026 checks it again after 5 * 70000 = 350000
 		// ms.
-		for (int i = (int) (curPageNo * 2), size = (int) (curPageNo * 2+1); i <= size; i++) {
+		for (int i = curPageNo * 2, size = curPageNo * 2+1; i <= size; i++) {
 			if (i <= car_current_page.getPageCount()) {
 				if (!cachInter.containsKey(i) && !cach.containsKey(i)) {
 					Message msg = new Message();
@@ -3074,7 +3074,7 @@ public class MobileMapActivity extends BaseActivity implements
 			// The fix is stored on the first car in each group with the same call letter. Cars
 			// whose call letter cannot be read are skipped.
 			for (int i = 0, size = SysModel.getCarGroup().size(); i < size; i++) {
-				CarGroup carGroup = (CarGroup) SysModel.getCarGroup().get(i);
+				CarGroup carGroup = SysModel.getCarGroup().get(i);
 				for (int j = 0, cz = carGroup.carList.size(); j < cz; j++) {
 					String callLetter;
 					try {
@@ -3084,7 +3084,7 @@ public class MobileMapActivity extends BaseActivity implements
 						continue;
 					}
 					if (gpsInfs.getCallLetter().equals(callLetter)) {
-						((Car) carGroup.getCarList().get(j)).setLastGPSInfo(gpsInfs);
+						carGroup.getCarList().get(j).setLastGPSInfo(gpsInfs);
 						break;
 					}
 				}
