@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.brarano.hn.dgv.bean.Car;
 import com.brarano.hn.dgv.connect.Connect;
+import com.brarano.hn.dgv.constant.SysConst;
 import com.brarano.hn.dgv.model.SysModel;
 import com.brarano.hn.dgv.service.IConnection;
 
@@ -67,13 +68,14 @@ public class NetworkConnectThread extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		isRunning = true;
 		String httpStr = "";
-		if (connectType == 1 || connectType == 12 || connectType == 13
-				|| connectType == 14) {
+		if (connectType == 1 || connectType == SysConst.CAR_COMMADE_ACTION
+				|| connectType == SysConst.CAR_HISTROTY_STEP_ACTION
+				|| connectType == SysConst.CAR_SEARHC_ACTION) {
 
 			httpStr = Connect.getFromCipherConnectionSession(params[0],
 					params[1], params[2]);
 		}
-		else if (connectType == 10 || connectType == 11) {
+		else if (connectType == SysConst.CAR_DATA_ACTION || connectType == SysConst.CAR_HISTROY_ACTION) {
 
 			httpStr = Connect.getFromCipherConnectionSession(params[0],
 					params[1], params[2]);
@@ -100,17 +102,17 @@ public class NetworkConnectThread extends AsyncTask<String, Integer, String> {
 		if (isRunning) {
 			if (connectType == 1) {
 				parent.commonConectResult(result);
-			} else if (connectType == 12) {// 车辆发送通知数据返回界面访问
+			} else if (connectType == SysConst.CAR_COMMADE_ACTION) {// 车辆发送通知数据返回界面访问
 				parent.sendCarCommadeResultArrive(result);
-			} else if (connectType == 10) {// 获取车辆返回代表
+			} else if (connectType == SysConst.CAR_DATA_ACTION) {// 获取车辆返回代表
 				parent.getCarByGroupResultArrive(result, getGroupPosition());
-			} else if (connectType == 11) {// 获取车辆历史轨迹返回代表
+			} else if (connectType == SysConst.CAR_HISTROY_ACTION) {// 获取车辆历史轨迹返回代表
 				parent.getCarHistroyResultArrive(result, getGroupPosition());
-			}else if (connectType == 13) {// 获取车辆历史轨迹分段查询返回代表
+			}else if (connectType == SysConst.CAR_HISTROTY_STEP_ACTION) {// 获取车辆历史轨迹分段查询返回代表
 				parent.getCarHistroyStepResultArrive(result, car);
 			}else if (connectType == 2) {
 				parent.thirdpartyConectResult(result);
-			} else if (connectType == 14) {// 获取车辆搜索返回代表
+			} else if (connectType == SysConst.CAR_SEARHC_ACTION) {// 获取车辆搜索返回代表
 				parent.getSearchResultArrive(result);
 			} else {
 				parent.containFileUploadConectResult(result);

@@ -32,10 +32,6 @@ import com.brarano.hn.dgv.view.common.ToastManager;
 public class MainActivity extends TabActivity implements
         RadioGroup.OnCheckedChangeListener, View.OnTouchListener {
 
-    /**
-     * onStart selects tabs with literal strings equal to these tags; keep both in step if a tag
-     * changes.
-     */
     private final static String TAB_TAG_HOME = "tab_tag_carList"; // car list tab
     private final static String TAB_TAG_NEWS = "tab_tag_carSurveiller"; // map tab
     private final static String TAB_TAG_INFO = "tab_tag_helpSetting"; // help and settings tab
@@ -91,14 +87,14 @@ public class MainActivity extends TabActivity implements
         // tab only when tabPoisition is 3, otherwise the car list.
         if (SysModel.tabPoisition != 3) {
 
-            mTabHost.setCurrentTabByTag("tab_tag_carList"); // show the car list tab
+            mTabHost.setCurrentTabByTag(TAB_TAG_HOME); // show the car list tab
             // Children 0 and 2 must be the radio buttons for the first and third tabs in layout
             // order; setChecked also fires onCheckedChanged, which selects the same tab again.
             RadioButton homeTap = (RadioButton) mainTab.getChildAt(0);
             homeTap.setChecked(true);
 
         } else {
-            mTabHost.setCurrentTabByTag("tab_tag_helpSetting"); // show the help and settings tab
+            mTabHost.setCurrentTabByTag(TAB_TAG_INFO); // show the help and settings tab
             RadioButton infoTap = (RadioButton) mainTab.getChildAt(2);
 
             infoTap.setChecked(true);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.brarano.hn.dgv.R;
+import com.brarano.hn.dgv.constant.SysConst;
 import com.brarano.hn.dgv.model.SysModel;
 import com.brarano.hn.dgv.sys.NetworkConnectThread;
 import com.brarano.hn.dgv.view.dialog.WaitDialog;
@@ -26,9 +27,9 @@ public class ProgressManager {
 				// reports false because it checks isShowing.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					try {
-						// stop every pending connection except those of type 13
+						// stop every pending connection except history page requests
 						for (int i=0; i<SysModel.getConnectionPool().size(); i++) {
-							if (SysModel.getConnectionPool().get(i).getConnectType() != 13) {
+							if (SysModel.getConnectionPool().get(i).getConnectType() != SysConst.CAR_HISTROTY_STEP_ACTION) {
 								SysModel.getConnectionPool().get(i).isRunning = false;
 							}
 						}

@@ -27,6 +27,7 @@ import com.brarano.hn.dgv.bean.Driver;
 import com.brarano.hn.dgv.bean.GPSINFO;
 import com.brarano.hn.dgv.bean.Unit;
 import com.brarano.hn.dgv.constant.MapConst;
+import com.brarano.hn.dgv.constant.SysConst;
 import com.brarano.hn.dgv.model.SysModel;
 import com.brarano.hn.dgv.service.IConnection;
 import com.brarano.hn.dgv.service.ISearch;
@@ -255,8 +256,8 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 		} catch (Exception e) {
 		}
 		for (int i = 0; i < SysModel.getConnectionPool().size(); i++) {
-			// Connections of type 13 keep running; every other pooled request is cancelled.
-			if (SysModel.getConnectionPool().get(i).getConnectType() != 13) {
+			// History page requests keep running; every other pooled request is cancelled.
+			if (SysModel.getConnectionPool().get(i).getConnectType() != SysConst.CAR_HISTROTY_STEP_ACTION) {
 				SysModel.getConnectionPool().get(i).cancel(true);
 			}
 		}
@@ -1022,7 +1023,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 
 		NetworkConnectThread connectThd = new NetworkConnectThread();
 		connectThd.setGroupPosition(position);
-		connectThd.onPreprocess(this, 10);
+		connectThd.onPreprocess(this, SysConst.CAR_DATA_ACTION);
 
 		connectThd.execute(url, content, SysModel.CURRENT_USER.getSessionID());
 
@@ -1067,7 +1068,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 			url = CompanyIpPort.getCompanyUrl() + "/driverBibleTrade/test/vehicle/lastGps.do";
 		}
 		NetworkConnectThread connectThd = new NetworkConnectThread();
-		connectThd.onPreprocess(this, 11);
+		connectThd.onPreprocess(this, SysConst.CAR_HISTROY_ACTION);
 		connectThd.setGroupPosition(groupPosition);
 		// 连接服务器
 		connectThd.execute(url, content, SysModel.CURRENT_USER.getSessionID());
@@ -1339,7 +1340,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 	@Override
 	public void search(String requst) {
 		NetworkConnectThread connectThd = new NetworkConnectThread();
-		connectThd.onPreprocess(this, 14);
+		connectThd.onPreprocess(this, SysConst.CAR_SEARHC_ACTION);
 		connectThd.execute(
 				CompanyIpPort.getCompanyUrl()
 						+ "/driverBibleTrade/client/member/queryVehicle.do",

@@ -86,6 +86,7 @@ import com.brarano.hn.dgv.bean.CarGroup;
 import com.brarano.hn.dgv.bean.GPSINFO;
 import com.brarano.hn.dgv.bean.GPSPage;
 import com.brarano.hn.dgv.constant.MapConst;
+import com.brarano.hn.dgv.constant.SysConst;
 import com.brarano.hn.dgv.model.MapModel;
 import com.brarano.hn.dgv.model.SysModel;
 import com.brarano.hn.dgv.receiver.ScreenReceiver;
@@ -1590,7 +1591,7 @@ public class MobileMapActivity extends BaseActivity implements
 			}
 			// Requests 250 rows per page. Page numbers start at 1. Rows are sorted by stamp
 			// ascending, so playback runs in time order.
-			jsonAction.put("pageSize", 250);
+			jsonAction.put("pageSize", SysConst.HISPAGESIZE);
 			jsonAction.put("curPageNo", pageNoReq);
 			jsonAction.put("sortInfos", "stamp asc");
 		} catch (Exception e) {
@@ -1601,7 +1602,7 @@ public class MobileMapActivity extends BaseActivity implements
 
 		networkConnectThread = new NetworkConnectThread();
 		networkConnectThread.forpage = pageNoReq;
-		networkConnectThread.onPreprocess(this, 13, actuelCar);
+		networkConnectThread.onPreprocess(this, SysConst.CAR_HISTROTY_STEP_ACTION, actuelCar);
 		networkConnectThread.execute(url, jsonAction.toString(),
 				SysModel.CURRENT_USER.getSessionID());
 
@@ -2022,7 +2023,7 @@ public class MobileMapActivity extends BaseActivity implements
 	}
 
 	boolean myLocationMode = false;
-	public int thread_chooser = 1;
+	public int thread_chooser = THREAD_REAL_GROUP_RUNNING;
 
 	public void layerHandler(View v) {
 		if (mBaiduMap.getMapType() == BaiduMap.MAP_TYPE_NORMAL) {
