@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the car list's groups, pages, last positions, search box and menus. */
+/** The car list's groups, pages, last positions, search box and menus. */
 public class CarListTest extends AppTest {
 
 	private CarListActivity list;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the company list service, comIp.xml, and the login screen's company spinner. */
+/** The company list service, comIp.xml, and the login screen's company spinner. */
 public class CompanyListTest extends AppTest {
 
 	@Test

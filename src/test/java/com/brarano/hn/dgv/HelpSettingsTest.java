@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the help and settings screen, the main screen's third tab after a real login. */
+/** The help and settings screen, the main screen's third tab after a real login. */
 public class HelpSettingsTest extends AppTest {
 
 	private ActivityController<MainActivity> main;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: history playback, paged from historyGps.do. The map steps every histroryIntervale (1.5 s);
+ * History playback, paged from historyGps.do. The map steps every histroryIntervale (1.5 s);
  * the test that plays a whole track sets it to 10 ms.
  */
 public class HistoryMapTest extends MapFlow {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 9: the live map of all cars, a group or one car, and the map's tools. */
+/** The live map of all cars, a group or one car, and the map's tools. */
 public class LiveMapTest extends MapFlow {
 
 	/** The live map of the first car, from its "实时监控" menu, once its marker is drawn. */

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3 and 4: login, its refusals, remember / auto-login, trial login, and back. */
+/** Login, its refusals, remember / auto-login, trial login, and back. */
 public class LoginTest extends AppTest {
 
 	private Intent loginIntent;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the main screen's tabs, its map tab and its back key, after a real login. */
+/** The main screen's tabs, its map tab and its back key, after a real login. */
 public class MainScreenTest extends AppTest {
 
 	/** Logs in on the login screen (the trial button when name is null) and opens the main screen. */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the launcher's splash, the terms on the first run (accept: guide, login; decline: quit), no network. */
+/** The launcher's splash, the terms on the first run (accept: guide, login; decline: quit), no network. */
 public class StartTest extends AppTest {
 
 	@Test
