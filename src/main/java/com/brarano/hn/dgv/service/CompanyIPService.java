@@ -80,7 +80,7 @@ public class CompanyIPService extends Service {
 	 */
 	private List<CompanyIPPORT> jsonSwitch2ComList(JSONArray jsonArray) {
 		List<CompanyIPPORT> list = new ArrayList<CompanyIPPORT>();
-		JSONObject jsonObj = new JSONObject();
+		JSONObject jsonObj;
 		for(int i = 0; i < jsonArray.length(); i++){
 			jsonObj = jsonArray.optJSONObject(i);
 			CompanyIPPORT com = new CompanyIPPORT();

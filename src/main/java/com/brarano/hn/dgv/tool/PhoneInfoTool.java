@@ -36,8 +36,7 @@ public class PhoneInfoTool {
      */
     public static String getMid(Context context) {
         // This is the OS release string, for example "4.4.2", not a device identifier.
-        String mid = Build.VERSION.RELEASE;
-        return mid;
+        return Build.VERSION.RELEASE;
     }
 
     /**

@@ -149,8 +149,6 @@ public class LoginActivity extends BaseActivity implements IConnection {
                 items);
         comSpinner = (Spinner) this.findViewById(R.id.comSpinner);
         SharedPreferences shareValue = getSharedPreferences("PREFERENCE", 0);
-        shareValue.getString("companyUrl", "");
-        shareValue.getString("companyName", "");
 
         int validIpIndex = getSavedPosition();
         Log.e("车圣宝典", "保存的位置：" + validIpIndex);
@@ -174,9 +172,6 @@ public class LoginActivity extends BaseActivity implements IConnection {
 
         userNameInput = (EditText) this.findViewById(R.id.userNameEditText);
         pwdInput = (EditText) this.findViewById(R.id.pwdEditText);
-        new SpannableStringBuilder(" 忘记密码？");
-
-        new UnderlineSpan();
         // “先体验下？”带下划线
         String urlString = "先体验下？";
         SpannableStringBuilder tempSpannable = new SpannableStringBuilder(urlString);
@@ -216,9 +211,8 @@ public class LoginActivity extends BaseActivity implements IConnection {
      */
     private int getSavedPosition() {
         // The default is 0 when no company was ever selected.
-        int position = 0;
         SharedPreferences shareValues = getSharedPreferences("PREFERENCE", 0);
-        position = shareValues.getInt(KEY_SAVED_POSITION, 0);
+        int position = shareValues.getInt(KEY_SAVED_POSITION, 0);
         return position;
     }
 
@@ -605,8 +599,6 @@ public class LoginActivity extends BaseActivity implements IConnection {
                 return;
             }
 
-            PromptUtil.promptFlag(flag);
-
             JSONObject resultMemebrObj = resultAllObj.getJSONObject("member");
 
             SysModel.CURRENT_USER = User.getUserInstance();
@@ -726,8 +718,6 @@ public class LoginActivity extends BaseActivity implements IConnection {
                 ProgressManager.closeProgress();
                 return;
             }
-
-            PromptUtil.promptFlag(flag);
 
             JSONObject resultMemebrObj = resultAllObj.getJSONObject("member");
 

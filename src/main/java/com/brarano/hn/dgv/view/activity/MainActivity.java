@@ -143,14 +143,13 @@ public class MainActivity extends TabActivity implements
         // mTabHost is first assigned here, during onCreate, before onStart or any listener uses
         // it.
         this.mTabHost = getTabHost();
-        TabHost tabHost = mTabHost;
 
         // Tabs are added in the same order as the radio buttons, giving indexes 0, 1 and 2.
-        tabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_HOME, R.string.tab_first,
+        mTabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_HOME, R.string.tab_first,
                 R.drawable.icon_1_n, mHomeIntent));
-        tabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_NEWS, R.string.tab_seconde,
+        mTabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_NEWS, R.string.tab_seconde,
                 R.drawable.icon_2_n, mMapIntent));
-        tabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_INFO, R.string.tab_third,
+        mTabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_INFO, R.string.tab_third,
                 R.drawable.icon_3_n, mInfoIntent));
 
     }

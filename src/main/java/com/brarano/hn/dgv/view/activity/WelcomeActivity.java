@@ -306,8 +306,6 @@ public class WelcomeActivity extends BaseActivity implements IConnection{
 					overridePendingTransition(R.anim.change_right_in, R.anim.change_left_out);
 				} else {
 
-					PromptUtil.promptFlag(flag);
-
 					JSONObject resultMemebrObj = resultAllObj.getJSONObject("member");
 					SysModel.CURRENT_USER = User.getUserInstance();
 					SysModel.CURRENT_USER.setType(resultMemebrObj.getInt("type"));

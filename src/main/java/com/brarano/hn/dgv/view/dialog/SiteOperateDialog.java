@@ -51,8 +51,7 @@ public class SiteOperateDialog  extends BaseDialog{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {						
-				int temp = position;
-				resetting(temp);
+				resetting(position);
 			}
 
 		});

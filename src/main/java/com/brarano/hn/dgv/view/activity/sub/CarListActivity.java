@@ -377,7 +377,6 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 		searchGroupAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
-				ActionItem actionItem = searchGroupAction.getActionItem(pos);
 				if (actionId == GROUP_ID_DELETE) {
 					// Deletes position 0, not selectGroupPosition. The search group is expected
 					// first, since getSearchResultArrive also refreshes group 0.
@@ -429,8 +428,6 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 		groupQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
-				ActionItem actionItem = groupQuickAction.getActionItem(pos);
-
 				if (actionId == GROUP_ID_DELETE) {
 					ToastManager.showToastInLong(CarListActivity.this, "该账号无法修改编组");
 				} else if (actionId == GROUP_ID_MODIFY) {

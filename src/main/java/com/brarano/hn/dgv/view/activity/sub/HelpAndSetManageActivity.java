@@ -152,7 +152,6 @@ public class HelpAndSetManageActivity extends BaseActivity implements View.OnCli
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Uses SysModel.servicePhone when it is non-null, otherwise the string resource. An empty
 		// non-null value is used as it is.
-		tele = null;
 		if(SysModel.servicePhone != null) {
 			tele = SysModel.servicePhone;
 		} else {

@@ -362,14 +362,13 @@ public class MobileMapActivity extends BaseActivity implements
 		}
 	}
 
-	public void refreshfromseek(int seek12) {
-		if (seek12 != -1) {
-			int t = seek12;
+	public void refreshfromseek(int position) {
+		if (position != -1) {
 			if (car_current_page != null && pointArr != null) {
 				// Converts a seek bar position into a page and an index within that page. The seek
 				// bar counts rows across all pages, and the server's page size is used. With 250
 				// points per page, position 600 gives page 3 and index 100.
-				int page = t / car_current_page.getPageSize() + 1;
+				int page = position / car_current_page.getPageSize() + 1;
 
 				if (page == currentshowPage) {
 					stopAllThread();
@@ -381,7 +380,7 @@ public class MobileMapActivity extends BaseActivity implements
 
 						}
 					}
-					showCarHisLocation(t % car_current_page.getPageSize());
+					showCarHisLocation(position % car_current_page.getPageSize());
 				} else if (!imWaitingfor) {
 					if (!cach.containsKey(page)) {
 						ToastManager.showToastInShort(MobileMapActivity.this,
@@ -396,7 +395,7 @@ public class MobileMapActivity extends BaseActivity implements
 
 							}
 						}
-						getCarHistroyStep(page, t % car_current_page.getPageSize(), page);
+						getCarHistroyStep(page, position % car_current_page.getPageSize(), page);
 					}
 				}
 
@@ -1653,7 +1652,6 @@ public class MobileMapActivity extends BaseActivity implements
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 		mLocClient.requestLocation();
-		getResources().getDrawable(R.drawable.icon_nav_car);
 		carIco = BitmapDescriptorFactory.fromResource(R.drawable.icon_nav_car);
 		car_real_show = getResources().getDrawable(R.drawable.icon_nav_car);
 		carDirection = BitmapFactory.decodeResource(getResources(),
@@ -1795,7 +1793,6 @@ public class MobileMapActivity extends BaseActivity implements
 
 	@Override
 	public void onResume() {
-		SysApp application = (SysApp) getApplication();
 		super.onResume();
 	}
 
@@ -2301,7 +2298,6 @@ public class MobileMapActivity extends BaseActivity implements
 	@Override
 	public synchronized int getCarHistroyStepResultArrive(
 			String responseContent, Car car) {
-		boolean iExprience = SysModel.iExperience;
 		// Results that arrive after leaving history mode (type != 1) are dropped, and the waiting
 		// state is cleared.
 		if (type != 1) {
@@ -2343,14 +2339,11 @@ public class MobileMapActivity extends BaseActivity implements
 					imWaitingfor = false;
 					MobileMapActivity.this.showCarHisLocation(PLAY_HIS_FROM_BEGIN);
 
-					int testNum=car_current_page.getPageCount()-3<0?0:car_current_page.getPageCount();
 					for (int i = curPageNo+1, toi=0; i <=curPageNo+3+toi; i++) {
 						if (i <= car_current_page.getPageCount()) {
 							if (cachInter.containsKey(i) ||cach.containsKey(i)) {
 								toi++;
 							}else {
-								Message msg = new Message();
-								msg.what = HANDLE_NEW_WHOLE_OVERLAY;
 								MobileMapActivity.this.getCarHistroyStep(i,
 										PLAY_HIS_FROM_BEGIN, -1000);
 								cachInter.put(i, true);
