@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements IConnection {
 
     ArrayList<String> items;
 
-    private ArrayAdapter<String> adapter1;
+    private ArrayAdapter<String> adapter;
 
     private Button loginBtn;
 
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements IConnection {
                 items.add(comList.get(i).getComName());
             }
         }
-        adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line,
                 items);
         comSpinner = (Spinner) this.findViewById(R.id.comSpinner);
         SharedPreferences shareValue = getSharedPreferences("PREFERENCE", 0);
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements IConnection {
         }
 
         comSpinner.setOnItemSelectedListener(new ComSelectListener());
-        comSpinner.setAdapter(adapter1);
+        comSpinner.setAdapter(adapter);
         comSpinner.setSelection(validIpIndex);
 
 
@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity implements IConnection {
         int lenght = urlString.length();
         tempSpannable.setSpan(tempspan, 0, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Button findPwd = (Button) findViewById(R.id.experienceBtn);
-        findPwd.setText(tempSpannable);
+        Button experienceBtn = (Button) findViewById(R.id.experienceBtn);
+        experienceBtn.setText(tempSpannable);
 
         if (iSaveUserInfo) {
             String userName = shareValue.getString("LOGIN_NAME", "");
@@ -338,16 +338,16 @@ public class LoginActivity extends BaseActivity implements IConnection {
                     break;
 
                 case COMPANY_DATA_SUCCES:
-                    // adapter1 was built over the items list, so clearing and adding through the
+                    // adapter was built over the items list, so clearing and adding through the
                     // adapter also rewrites items, which the range check below reads.
-                    adapter1.clear();
+                    adapter.clear();
                     if (comList.size() > 0) {
                         for (int i = 0; i < comList.size(); i++) {
-                            adapter1.add(comList.get(i).getComName());
+                            adapter.add(comList.get(i).getComName());
                         }
                     }
                     System.out.println(comList.get(0).getComName());
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
 
                     int validIpIndex = getSavedPosition();
                     Log.e("车圣宝典", "保存的位置：" + validIpIndex);

@@ -33,7 +33,7 @@ public class MainActivity extends TabActivity implements
         RadioGroup.OnCheckedChangeListener, View.OnTouchListener {
 
     private final static String TAB_TAG_HOME = "tab_tag_carList"; // car list tab
-    private final static String TAB_TAG_NEWS = "tab_tag_carSurveiller"; // map tab
+    private final static String TAB_TAG_MAP = "tab_tag_carSurveiller"; // map tab
     private final static String TAB_TAG_INFO = "tab_tag_helpSetting"; // help and settings tab
     private RadioGroup mainTab;
     private Intent mHomeIntent;
@@ -147,7 +147,7 @@ public class MainActivity extends TabActivity implements
         // Tabs are added in the same order as the radio buttons, giving indexes 0, 1 and 2.
         mTabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_HOME, R.string.tab_first,
                 R.drawable.icon_1_n, mHomeIntent));
-        mTabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_NEWS, R.string.tab_seconde,
+        mTabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_MAP, R.string.tab_seconde,
                 R.drawable.icon_2_n, mMapIntent));
         mTabHost.addTab(buildTabSpec(MainActivity.TAB_TAG_INFO, R.string.tab_third,
                 R.drawable.icon_3_n, mInfoIntent));

@@ -192,7 +192,7 @@ public class CustomDateAndTimeDialog extends Dialog {
 			if(null != icon){
 				((ImageView) layout.findViewById(R.id.icon)).setBackgroundDrawable(this.icon);
 		    }
-			TextView textif = ((TextView) layout.findViewById(R.id.tipinfo));
+			TextView tipInfo = ((TextView) layout.findViewById(R.id.tipinfo));
 			// Stays at 3 days when the resource is not a parseable integer.
 			int intervaleofday = 3;
 			try{
@@ -200,7 +200,7 @@ public class CustomDateAndTimeDialog extends Dialog {
 			}catch(Exception e){
 				
 			}
-			textif.setText("提示:您的查询请不要超过"+intervaleofday+"天");
+			tipInfo.setText("提示:您的查询请不要超过"+intervaleofday+"天");
 			this.from = (TextView)layout.findViewById(R.id.from);
 			this.to = (TextView)layout.findViewById(R.id.to);
 

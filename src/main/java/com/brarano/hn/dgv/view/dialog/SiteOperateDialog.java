@@ -51,7 +51,7 @@ public class SiteOperateDialog  extends BaseDialog{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {						
-				resetting(position);
+				chooseRow(position);
 			}
 
 		});
@@ -65,10 +65,10 @@ public class SiteOperateDialog  extends BaseDialog{
 		 * Dismisses first, then passes the zero-based row. With a single entry that row is always
 		 * 0.
 		 */
-		private void resetting(int positon) {
+		private void chooseRow(int position) {
 			dismiss();
 			if (null != this.parent) {
-				this.parent.listItemClickHandler(positon);
+				this.parent.listItemClickHandler(position);
 			}
 		}
 		

@@ -96,7 +96,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 	/**
 	 * Formats only up to the hour; minutes are appended separately.
 	 */
-	public static SimpleDateFormat ss = new SimpleDateFormat("yyyy-MM-dd HH");
+	public static SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd HH");
 
 	private ExpandableListView carList;
 	private MyExpandableListAdapter mAdapter;
@@ -367,12 +367,12 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 	public void initSerchGroupQuickAction() {
 		searchGroupAction = new QuickAction(this, 0);
 
-		ActionItem nextItem1 = new ActionItem(GROUP_ID_SUR_ALL, "车队监控",
+		ActionItem surveyAllItem = new ActionItem(GROUP_ID_SUR_ALL, "车队监控",
 				getResources().getDrawable(R.drawable.main_group_sur));
-		ActionItem nextItem2 = new ActionItem(GROUP_ID_DELETE, "删除搜索结果", getResources().getDrawable(R.drawable.main_group_del));
+		ActionItem deleteItem = new ActionItem(GROUP_ID_DELETE, "删除搜索结果", getResources().getDrawable(R.drawable.main_group_del));
 		
-		searchGroupAction.addActionItem(nextItem1);
-		searchGroupAction.addActionItem(nextItem2);
+		searchGroupAction.addActionItem(surveyAllItem);
+		searchGroupAction.addActionItem(deleteItem);
 
 		searchGroupAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
@@ -420,10 +420,10 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 	public void initGroupQuickAction() {
 		groupQuickAction = new QuickAction(this, 0);
 
-		ActionItem nextItem1 = new ActionItem(GROUP_ID_SUR_ALL, "车队监控",
+		ActionItem surveyAllItem = new ActionItem(GROUP_ID_SUR_ALL, "车队监控",
 				getResources().getDrawable(R.drawable.main_group_sur));
 
-		groupQuickAction.addActionItem(nextItem1);
+		groupQuickAction.addActionItem(surveyAllItem);
 
 		groupQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
@@ -467,13 +467,13 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 
 		quickAction = new QuickAction(this, 1);
 
-		ActionItem nextItem1 = new ActionItem(ID_SURV, "实时监控", getResources().getDrawable(R.drawable.main_child_real));
-		ActionItem prevItem2 = new ActionItem(ID_HIS, "历史轨迹", getResources().getDrawable(R.drawable.main_child_his));
+		ActionItem realTimeItem = new ActionItem(ID_SURV, "实时监控", getResources().getDrawable(R.drawable.main_child_real));
+		ActionItem historyItem = new ActionItem(ID_HIS, "历史轨迹", getResources().getDrawable(R.drawable.main_child_his));
 
 		quickAction.setAnimStyle(3);
 
-		quickAction.addActionItem(nextItem1);
-		quickAction.addActionItem(prevItem2);
+		quickAction.addActionItem(realTimeItem);
+		quickAction.addActionItem(historyItem);
 
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
@@ -608,7 +608,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 		if (startTime == null) {
 			// Based on the calendar c, not a fresh clock reading. Once set, the values carry over
 			// to later openings of the dialog.
-			startTime = ss.format(new Date(c.getTimeInMillis() - 1000 * 60 * 60)) + ":00";
+			startTime = hourFormat.format(new Date(c.getTimeInMillis() - 1000 * 60 * 60)) + ":00";
 		}
 
 		builder.setFromTextButton(startTime, new android.content.DialogInterface.OnClickListener() {
@@ -621,7 +621,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 		});
 
 		if (endTime == null) {
-			endTime = ss.format(new Date(c.getTimeInMillis())) + ":00";
+			endTime = hourFormat.format(new Date(c.getTimeInMillis())) + ":00";
 		}
 
 		builder.setToTextButton(endTime, new android.content.DialogInterface.OnClickListener() {
@@ -641,7 +641,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 			// becomes 30 with an interval of 15.
 			tempMinute = (tempMinute / DateTimeSlider.MINUTEINTERVAL) * DateTimeSlider.MINUTEINTERVAL;
 			if (isStartTime) {
-				startTime = ss.format(new Date(selectedDate.getTimeInMillis())) + ":" + tempMinute;
+				startTime = hourFormat.format(new Date(selectedDate.getTimeInMillis())) + ":" + tempMinute;
 				// Only a minute of 0 is padded to "00"; any other minute below 10 keeps a single
 				// digit.
 				if (startTime.endsWith(":0")) {
@@ -649,7 +649,7 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 				}
 				builder.setFromText(startTime);
 			} else {
-				endTime = ss.format(new Date(selectedDate.getTimeInMillis())) + ":" + tempMinute;
+				endTime = hourFormat.format(new Date(selectedDate.getTimeInMillis())) + ":" + tempMinute;
 				if (endTime.endsWith(":0")) {
 					endTime = endTime + "0";
 				}
@@ -915,15 +915,15 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 			}
 
 			// Each call tags the view with a fresh holder that carries only the group index.
-			ViewHolder hodler = new ViewHolder();
-			hodler.idx = groupPosition;
-			convertView.setTag(hodler);
+			ViewHolder holder = new ViewHolder();
+			holder.idx = groupPosition;
+			convertView.setTag(holder);
 
 			TextView groupTextView = (TextView) convertView.findViewById(R.id.group_text);
 			groupTextView.setText(getGroup(groupPosition).getGroupName());
-			TextView groupTextView1 = (TextView) convertView.findViewById(R.id.group_text_quantity);
+			TextView quantityTextView = (TextView) convertView.findViewById(R.id.group_text_quantity);
 			
-			groupTextView1.setText("车辆数[" + SysModel.getCarGroup().get(groupPosition).getCarNumber() + "]");
+			quantityTextView.setText("车辆数[" + SysModel.getCarGroup().get(groupPosition).getCarNumber() + "]");
 
 			ImageView groupImageView = (ImageView) convertView.findViewById(R.id.group_indicator);
 			if (isExpanded) {
@@ -1148,16 +1148,16 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 
 						JSONArray driverList = carObject.optJSONArray("drivers");
 						if (driverList != null && driverList.length() > 0) {
-							ArrayList<Driver> d = new ArrayList<Driver>();
+							ArrayList<Driver> drivers = new ArrayList<Driver>();
 							for (int iii = 0; iii < driverList.length(); iii++) {
 
 								Driver driver = new Driver();
 
 								driver.setDriverID(driverList.getJSONObject(iii).getString("driverid"));
 								driver.setDriverName(driverList.getJSONObject(iii).getString("dname"));
-								d.add(driver);
+								drivers.add(driver);
 							}
-							car.setDrivers(d);
+							car.setDrivers(drivers);
 
 						}
 						group.getCarList().add(car);

@@ -56,19 +56,19 @@ public class HelpAndSetManageActivity extends BaseActivity implements View.OnCli
 		// The feedback row is hidden, so the suggestion click case runs only if this row is shown
 		// again.
 		findViewById(R.id.suggestionLayout).setVisibility(View.GONE);
-		TextView tx=(TextView)findViewById(R.id.userName);
-		tx.setText(SysModel.CURRENT_USER.getMemberName());
-		TextView tx1=(TextView)findViewById(R.id.accountType);
-		tx1.setText(SysModel.CURRENT_USER.getType());
-		TextView tx2=(TextView)findViewById(R.id.vehiclecount);
+		TextView userNameText=(TextView)findViewById(R.id.userName);
+		userNameText.setText(SysModel.CURRENT_USER.getMemberName());
+		TextView accountTypeText=(TextView)findViewById(R.id.accountType);
+		accountTypeText.setText(SysModel.CURRENT_USER.getType());
+		TextView vehicleCountText=(TextView)findViewById(R.id.vehiclecount);
 		// Sums getCarNumber over every group. With no groups both counts are 0. Groups of 3 and 5
 		// cars give "车队数:2  共计：8台车".
 		int groupCount=SysModel.getCarGroup().size();
-		int v = 0;
+		int carCount = 0;
 		for(int i=0;i<groupCount;i++){
-			v+=SysModel.getCarGroup().get(i).getCarNumber();
+			carCount+=SysModel.getCarGroup().get(i).getCarNumber();
 		}
-		tx2.setText("车队数:"+groupCount+"  "+"共计："+v+"台车");
+		vehicleCountText.setText("车队数:"+groupCount+"  "+"共计："+carCount+"台车");
 		SysModel.tabPoisition=3;
 		this.feedBack.setOnClickListener(this);
 	}
@@ -121,9 +121,9 @@ public class HelpAndSetManageActivity extends BaseActivity implements View.OnCli
 				// Car groups are cleared before the login screen opens, so the next login does not
 				// see this account's fleet.
 				SysModel.getCarGroup().clear();
-				Intent powerSavingPage = new Intent();
-				powerSavingPage.setClass(this, LoginActivity.class);
-				startActivity(powerSavingPage);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				startActivity(loginIntent);
 				HelpAndSetManageActivity.this.finish();
 				break;
 		}
@@ -194,9 +194,9 @@ public class HelpAndSetManageActivity extends BaseActivity implements View.OnCli
 				this.addPerference(SysModel.CURRENT_USER.getLoginName(),
 						SysModel.CURRENT_USER.getPassword(), date, true);
 			} else {
-				String date1 = CommonTool.convertDate2String(new Date());
+				String date = CommonTool.convertDate2String(new Date());
 				this.removePerference(SysModel.CURRENT_USER.getLoginName(),
-					SysModel.CURRENT_USER.getPassword(), date1, false);
+					SysModel.CURRENT_USER.getPassword(), date, false);
 			}
 		}
 		super.onPause();

@@ -410,12 +410,12 @@ public class MobileMapActivity extends BaseActivity implements
 	public boolean isfirst = true;
 	public String onMessageString;
 
-	private void generateRealData1(String string, boolean isfirst2) {
+	private void handleRealData(String message, boolean isFirst) {
 		if (pointArr_real == null) {
 			pointArr_real = new ConcurrentHashMap<String, GPSINFO>();
 		}
-		Log.e("宝典", "websoket信息返回;" + string);
-		GPSINFO gpsinfo = MapConst.parsGPSINFO(string);
+		Log.e("宝典", "websoket信息返回;" + message);
+		GPSINFO gpsinfo = MapConst.parsGPSINFO(message);
 		updateCarGpsInfo(gpsinfo);
 		if (gpsinfo == null) {
 			Log.e(this.getPackageName(), "websoket未获取到有效gps信息");
@@ -448,12 +448,12 @@ public class MobileMapActivity extends BaseActivity implements
 
 			// Only the first message after a (re)connect starts a redraw thread. Later messages
 			// only update pointArr_real.
-			if (isOneCarMode && isfirst2) {
+			if (isOneCarMode && isFirst) {
 				thread_chooser = THREAD_REAL_CAR_RUNNING;
 				oneCarSur = new OneCarSurVeilleThread();
 				carThreadID = (int) oneCarSur.getId();
 				oneCarSur.start();
-			} else if ((!isOneCarMode && isfirst2)) {
+			} else if ((!isOneCarMode && isFirst)) {
 				thread_chooser = THREAD_REAL_GROUP_RUNNING;
 				groupCarSur = new GroupCarSurVeilleThread();
 				groupThreadID = (int) groupCarSur.getId();
@@ -551,7 +551,7 @@ public class MobileMapActivity extends BaseActivity implements
 	 * Toggles between running and stopped. After the end is reached, the next press reloads page 1
 	 * and plays from the start.
 	 */
-	private void SwichtPlayerBtn() {
+	private void switchPlayerBtn() {
 		if (play_state == HISTORY_RUNNING_NEW) {
 			stopAllThread();
 			play_state = HISTORY_STOP_NEW;
@@ -614,15 +614,15 @@ public class MobileMapActivity extends BaseActivity implements
 				taskSelectHead = "查询最近24小时历史轨迹.";
 			}
 		}
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle("任务选择");
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("任务选择");
 
 		if (type != 1) {
-			builder1.setMessage("亲，您是否结束当前任务 " + taskSelectHead);
+			builder.setMessage("亲，您是否结束当前任务 " + taskSelectHead);
 		} else {
-			builder1.setMessage("亲，您是否结束当前任务 ?");
+			builder.setMessage("亲，您是否结束当前任务 ?");
 		}
-		builder1.setPositiveButton("是", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -631,13 +631,13 @@ public class MobileMapActivity extends BaseActivity implements
 				hisRealModeSwitcher(v, mode);
 			}
 		});
-		builder1.setNegativeButton("否", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder1.create().show();
+		builder.create().show();
 
 	}
 
@@ -905,7 +905,7 @@ public class MobileMapActivity extends BaseActivity implements
 						try {
 
 							closePopWindow();
-							int offLineTimes = 0;
+							int onlineCount = 0;
 							Iterator<Map.Entry<String, GPSINFO>> iter = pointArr_real
 									.entrySet().iterator();
 							// Every refresh clears all overlays and rebuilds one marker and one
@@ -927,7 +927,7 @@ public class MobileMapActivity extends BaseActivity implements
 									// Cars with getIsLogon() == 1 are counted and shown as online
 									// in the label below.
 									if (val.getIsLogon() == 1) {
-										offLineTimes++;
+										onlineCount++;
 									}
 								}
 								Bundle info = new Bundle();
@@ -953,7 +953,7 @@ public class MobileMapActivity extends BaseActivity implements
 							}
 							freshCarInfoText.setText("车辆数:"
 									+ pointArr_real.size() + " 在线车辆数:"
-									+ offLineTimes + "   ");
+									+ onlineCount + "   ");
 							showCenterCar();
 							mapView.invalidate();
 						} catch (Exception e) {
@@ -1420,9 +1420,9 @@ public class MobileMapActivity extends BaseActivity implements
 	}
 
 	public void oneCarHistroryQueryTask(String begindate, String endDate,
-			Car car1) {
+			Car car) {
 		this.isOneCarMode = true;
-		this.actuelCar = car1;
+		this.actuelCar = car;
 		selectCarText.setText(actuelCar.getCarPlateLicense());
 		getCarHistroyStep(1, PLAY_HIS_FROM_BEGIN, 1);
 		selectCarText.setText(SysModel.selectCar.getCarPlateLicense());
@@ -1669,10 +1669,10 @@ public class MobileMapActivity extends BaseActivity implements
 					.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 						@Override
-						public boolean onMarkerClick(Marker arg0) {
+						public boolean onMarkerClick(Marker marker) {
 							// The click is consumed only when the marker carries non-empty info
 							// text. Otherwise the map's default handling runs.
-							Bundle extraInfo = arg0.getExtraInfo();
+							Bundle extraInfo = marker.getExtraInfo();
 							if (extraInfo != null
 									&& extraInfo.containsKey(OVERY_EXTRA_INFO)) {
 								String overlayInfo = extraInfo
@@ -1680,7 +1680,7 @@ public class MobileMapActivity extends BaseActivity implements
 								if (!TextUtils.isEmpty(overlayInfo)) {
 
 									showPopupWindow(overlayInfo,
-											arg0.getPosition());
+											marker.getPosition());
 									return true;
 								} else {
 									return false;
@@ -1729,7 +1729,7 @@ public class MobileMapActivity extends BaseActivity implements
 	InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 		@Override
 		public void onInfoWindowClick() {
-			showBubbleDialog1();
+			showBubbleDialog();
 		}
 	};
 
@@ -1911,7 +1911,7 @@ public class MobileMapActivity extends BaseActivity implements
 		}
 		SysModel.lastPosition = mBaiduMap.getMapStatus().target;
 		if (type == 1 && play_state == HISTORY_RUNNING_NEW) {
-			SwichtPlayerBtn();
+			switchPlayerBtn();
 		}
 
 		stopAllThread();
@@ -2043,7 +2043,7 @@ public class MobileMapActivity extends BaseActivity implements
 		}
 	}
 
-	public void showBubbleDialog1() {
+	public void showBubbleDialog() {
 		this.currentDialogType = 1;
 		SiteOperateDialog d = new SiteOperateDialog(this, R.style.dialogStyle,
 				this);
@@ -2130,7 +2130,7 @@ public class MobileMapActivity extends BaseActivity implements
 	public void playerCtr(int mode) {
 		switch (mode) {
 		case R.id.palyBtn:
-			SwichtPlayerBtn();
+			switchPlayerBtn();
 			break;
 		case R.id.avanceBtn:
 			if (pointInterval < 20) {
@@ -2216,7 +2216,7 @@ public class MobileMapActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Builds a made-up fix in JSON for experience mode. It is fed to generateRealData1 like a
+	 * Builds a made-up fix in JSON for experience mode. It is fed to handleRealData like a
 	 * websocket message.
 	 */
 	private String generateRealData() {
@@ -2226,11 +2226,11 @@ public class MobileMapActivity extends BaseActivity implements
 
 		gps.setCallLetter(car.getUnit().getCallLetter());
 		gps.setNumberplate(car.getCarPlateLicense());
-		auincreat += Math.random() * 0;
-		gps.setLat(22.556222 + auincreat);
-		auincreat1 += Math.random() * 0;
+		latOffset += Math.random() * 0;
+		gps.setLat(22.556222 + latOffset);
+		lonOffset += Math.random() * 0;
 		String state;
-		gps.setLon(114.126552 + auincreat1);
+		gps.setLon(114.126552 + lonOffset);
 
 		state = "车辆未熄火,车辆正常行驶";
 		try {
@@ -2248,8 +2248,8 @@ public class MobileMapActivity extends BaseActivity implements
 		return json.toString();
 	}
 
-	double auincreat = 0;
-	double auincreat1 = 0;
+	double latOffset = 0;
+	double lonOffset = 0;
 
 	@Override
 	public int commonConectResult(String arg) {
@@ -2308,7 +2308,7 @@ public class MobileMapActivity extends BaseActivity implements
 		System.out.println("ssss" + responseContent);
 		refreshHisText("正在解析数据");
 		JSONObject json = null;
-		JSONObject json2 = null;
+		JSONObject pointJson = null;
 		JSONArray jsonArr = null;
 		GPSPage cachpage = new GPSPage();
 		try {
@@ -2381,31 +2381,31 @@ public class MobileMapActivity extends BaseActivity implements
 			for (pageIndex = 0; pageIndex < jsonArr.length(); pageIndex++) {
 				GPSINFO gpsinfo = new GPSINFO();
 				try {
-					json2 = jsonArr.getJSONObject(pageIndex);
+					pointJson = jsonArr.getJSONObject(pageIndex);
 				} catch (Exception e) {
 				}
 				try {
-					gpsinfo.setRef_position(json2.getString("referenceposition"));
+					gpsinfo.setRef_position(pointJson.getString("referenceposition"));
 				} catch (Exception e) {
 				}
 				try {
-					gpsinfo.setLon(json2.getDouble("lon"));
+					gpsinfo.setLon(pointJson.getDouble("lon"));
 				} catch (Exception e) {
 				}
 				try {
-					gpsinfo.setLat(json2.getDouble("lat"));
+					gpsinfo.setLat(pointJson.getDouble("lat"));
 				} catch (Exception e) {
 				}
 				try {
-					gpsinfo.setSpeed(json2.getInt("speed"));
+					gpsinfo.setSpeed(pointJson.getInt("speed"));
 				} catch (Exception e) {
 				}
 				try {
-					gpsinfo.setState(json2.getString("state"));
+					gpsinfo.setState(pointJson.getString("state"));
 				} catch (Exception e) {
 				}
 				try {
-					gpsinfo.setGpstime(json2.getString("gpstime"));
+					gpsinfo.setGpstime(pointJson.getString("gpstime"));
 				} catch (Exception e) {
 				}
 				pointArr[pageIndex] = gpsinfo;
@@ -2759,15 +2759,15 @@ public class MobileMapActivity extends BaseActivity implements
 	Bitmap rotatedBMP;
 
 	class GroupCarSurVeilleThread extends Thread {
-		int my = 0;
+		int countFrom = 0;
 
 		@Override
 		public void run() {
 			while (thread_chooser == THREAD_REAL_GROUP_RUNNING) {
-				// my starts at 0, so the first pass redraws at once. Later passes count down from
-				// refreshInterVale to 0, one second per step. With refreshInterVale 5 that is 6
-				// ticks per cycle: 5 countdown messages, then a redraw and a resend of command.
-				for (int i = my; i >= 0; i--) {
+				// countFrom starts at 0, so the first pass redraws at once. Later passes count down
+				// from refreshInterVale to 0, one second per step. With refreshInterVale 5 that is
+				// 6 ticks per cycle: 5 countdown messages, then a redraw and a resend of command.
+				for (int i = countFrom; i >= 0; i--) {
 					if (pointArr_real != null) {
 						if (i == 0) {
 							Message msg = new Message();
@@ -2791,7 +2791,7 @@ public class MobileMapActivity extends BaseActivity implements
 					} catch (InterruptedException e) {
 					}
 				}
-				my = refreshInterVale;
+				countFrom = refreshInterVale;
 			}
 		}
 	}
@@ -2811,7 +2811,7 @@ public class MobileMapActivity extends BaseActivity implements
 				mHandler.sendMessage(msg);
 				firstTime++;
 				if (SysModel.iExperience) {
-					generateRealData1(generateRealData(), isfirst);
+					handleRealData(generateRealData(), isfirst);
 				}
 			}
 			while (thread_chooser == THREAD_REAL_CAR_RUNNING) {
@@ -2831,7 +2831,7 @@ public class MobileMapActivity extends BaseActivity implements
 								c.send(command);
 							}
 							if (SysModel.iExperience) {
-								generateRealData1(generateRealData(), isfirst);
+								handleRealData(generateRealData(), isfirst);
 							}
 						} else {
 							Message msg = new Message();
@@ -2852,7 +2852,7 @@ public class MobileMapActivity extends BaseActivity implements
 	}
 
 	class HisCarPlayThread extends Thread {
-		boolean isfie = false;
+		boolean lastStepSent = false;
 		int page;
 
 		public HisCarPlayThread(int page) {
@@ -2861,13 +2861,13 @@ public class MobileMapActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			int i1 = 0;
+			int start = 0;
 			while (thread_chooser == THREAD_HIS_CAR_RUNNING) {
 				// Continues from the remembered index. 0 means the start of the page.
 				if (play_memory_position != 0) {
-					i1 = play_memory_position;
+					start = play_memory_position;
 				}
-				for (int i = i1; i < pointArr.length; i += pointInterval) {
+				for (int i = start; i < pointArr.length; i += pointInterval) {
 					// Pausing sets thread_chooser to -1000, which ends this thread's loop.
 					// Resuming starts a new thread from play_memory_position.
 					if (play_state == HISTORY_STOP_NEW) {
@@ -2882,24 +2882,24 @@ public class MobileMapActivity extends BaseActivity implements
 						}
 					}
 					// Near the end of a page, within pointInterval points, the final step is sent
-					// once, guarded by isfie. On the last page it ends playback with
+					// once, guarded by lastStepSent. On the last page it ends playback with
 					// HANDLE_HISTORY_DRAWEND. On other pages it sends a DRAWPATH step, and the
 					// handler clamps that index and loads the next page.
-					if (pointArr.length - 1 <= pointInterval + i && !isfie) {
+					if (pointArr.length - 1 <= pointInterval + i && !lastStepSent) {
 						if (currentshowPage >= car_current_page.getPageCount()) {
-							Message msg1 = new Message();
-							msg1.what = HANDLE_HISTORY_DRAWEND;
-							msg1.arg2 = (int) getId();
-							msg1.obj = page;
-							mHandler.sendMessage(msg1);
-							isfie = true;
+							Message msg = new Message();
+							msg.what = HANDLE_HISTORY_DRAWEND;
+							msg.arg2 = (int) getId();
+							msg.obj = page;
+							mHandler.sendMessage(msg);
+							lastStepSent = true;
 						} else {
 							Message msg = new Message();
 							msg.what = HANDLE_HISTORY_DRAWPATH;
 							msg.arg1 = i;
 							msg.obj = page;
 							msg.arg2 = (int) getId();
-							isfie = true;
+							lastStepSent = true;
 							mHandler.sendMessage(msg);
 							try {
 								sleep(10);
@@ -3002,10 +3002,10 @@ public class MobileMapActivity extends BaseActivity implements
 								if (SysModel.iExperience
 										&& type != 4) {
 									if (isfirst) {
-										generateRealData1(message, isfirst);
+										handleRealData(message, isfirst);
 									}
 								} else {
-									generateRealData1(message, isfirst);
+									handleRealData(message, isfirst);
 								}
 
 								// isfirst is cleared after the first message. onDisconnect and
