@@ -173,8 +173,7 @@ public class GPSINFO {
 		CoordinateConverter converter = new CoordinateConverter();
 		converter.from(CoordinateConverter.CoordType.GPS);
 		converter.coord(sourceLatLng);
-		LatLng desLatLng = converter.convert();
-		return desLatLng;
+		return converter.convert();
 	}
 
 	/**
@@ -226,6 +225,6 @@ public class GPSINFO {
 		sb.append("\n报告时间:" + this.getGpstime());
 		// Removes every "null" substring, so null fields show as blank, but any real text
 		// containing null is cut too. The result starts with a newline.
-		return sb.toString().toString().replace("null", "");
+		return sb.toString().replace("null", "");
 	}
 }
