@@ -173,11 +173,10 @@ public class LoginActivity extends BaseActivity implements IConnection {
         userNameInput = (EditText) this.findViewById(R.id.userNameEditText);
         pwdInput = (EditText) this.findViewById(R.id.pwdEditText);
         // “先体验下？”带下划线
-        String urlString = "先体验下？";
-        SpannableStringBuilder tempSpannable = new SpannableStringBuilder(urlString);
+        String experienceText = "先体验下？";
+        SpannableStringBuilder tempSpannable = new SpannableStringBuilder(experienceText);
         CharacterStyle tempspan = new UnderlineSpan();
-        int lenght = urlString.length();
-        tempSpannable.setSpan(tempspan, 0, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tempSpannable.setSpan(tempspan, 0, experienceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         Button experienceBtn = (Button) findViewById(R.id.experienceBtn);
         experienceBtn.setText(tempSpannable);

@@ -2288,7 +2288,7 @@ public class MobileMapActivity extends BaseActivity implements
 	 * Page numbers already requested. Only key presence is read.
 	 */
 	HashMap<Integer, Boolean> cachInter = new HashMap<Integer, Boolean>();
-	HashMap<Integer, SoftReference<GPSINFO[]>> cach1 = new HashMap<Integer, SoftReference<GPSINFO[]>>();
+	HashMap<Integer, SoftReference<GPSINFO[]>> softCach = new HashMap<Integer, SoftReference<GPSINFO[]>>();
 	/**
 	 * Loaded history pages, keyed by page number. Each page is shown by pointing pointArr at its
 	 * array.
@@ -2441,9 +2441,9 @@ public class MobileMapActivity extends BaseActivity implements
 			currentshowPage = targetpage;
 			MobileMapActivity.this.showCarHisLocation(PLAY_HIS_FROM_BEGIN);
 			this.refreshBar(false, false, "共找到" + rowsCount + "条数据");
-			// The page two behind the shown one also gets a soft reference in cach1.
+			// The page two behind the shown one also gets a soft reference in softCach.
 			if (cach.containsKey(curPageNo-2)) {
-				cach1.put(curPageNo-2, new SoftReference<GPSINFO[]>(cach.get(curPageNo-2)));
+				softCach.put(curPageNo-2, new SoftReference<GPSINFO[]>(cach.get(curPageNo-2)));
 			}
 		}
 
