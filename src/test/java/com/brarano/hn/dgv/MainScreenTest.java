@@ -88,6 +88,9 @@ public class MainScreenTest extends AppTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("系统退出", shadowOf(exit).getTitle().toString());
 		exit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		// The screen finishes and Android pauses it, so no car-list reply lands after the groups
+		// are cleared.
+		closeMain();
 		Intent login = nextStarted(main);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(SysModel.getCarGroup().isEmpty());
