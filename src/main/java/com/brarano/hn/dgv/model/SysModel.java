@@ -116,7 +116,6 @@ public class SysModel {
 	public  static  ArrayList<CarGroup> getCarGroup(){
 		if(Sys_groupData == null){
 			Sys_groupData = new ArrayList<CarGroup>();
-			Sys_groupData.clear();
 		}
 		return Sys_groupData;
 	}

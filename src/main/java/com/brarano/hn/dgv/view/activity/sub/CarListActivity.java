@@ -1083,7 +1083,6 @@ public class CarListActivity extends BaseActivity implements IConnection, ISearc
 		// recreated in onCreate just before this call.
 		for (int i = 0; i < SysModel.getCarGroup().size(); i++) {
 			List<Car> childList = new ArrayList<Car>();
-			childList.clear();
 			childList.add(null);
 			SysModel.Sys_childData.add(childList);
 		}
